@@ -3,6 +3,7 @@ package ralverix.ho.zxcmcrafthiddenObjects;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -266,6 +267,12 @@ super.onBackPressed();
 	public ProgressBar getProgressBar() {
 		return (ProgressBar) findViewById(R.id.progressBar1);
 	}
+
+	 @Override
+	 public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		 HeyzapLib.onActivityResult(requestCode, resultCode, data);
+		 super.onActivityResult(requestCode, resultCode, data);
+	 }
 
 	 @Override
 	    public void onDestroy() {

@@ -1,0 +1,22 @@
+// Starts the stand-in servers once and points the app's settings at them.
+package stubs;
+
+import com.heyzap.sdk.SDKRestClient;
+
+import java.io.IOException;
+
+import ralverix.ho.zxcmcrafthiddenObjects.GameSettings;
+
+public class StandIns {
+	public static GameServer gameServer;
+	public static HeyzapServer heyzapServer;
+
+	public static synchronized void start() throws IOException {
+		if (gameServer == null) {
+			gameServer = new GameServer();
+			heyzapServer = new HeyzapServer();
+		}
+		GameSettings.serverUrl = gameServer.url();
+		SDKRestClient.baseUrl = heyzapServer.url();
+	}
+}

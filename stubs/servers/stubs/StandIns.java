@@ -1,4 +1,4 @@
-// Starts the stand-in servers once and points the app's settings at them.
+// Starts new stand-in servers, stopping those started before, and points the app's settings at them.
 package stubs;
 
 import com.heyzap.sdk.SDKRestClient;
@@ -12,10 +12,12 @@ public class StandIns {
 	public static HeyzapServer heyzapServer;
 
 	public static synchronized void start() throws IOException {
-		if (gameServer == null) {
-			gameServer = new GameServer();
-			heyzapServer = new HeyzapServer();
+		if (gameServer != null) {
+			gameServer.stop();
+			heyzapServer.stop();
 		}
+		gameServer = new GameServer();
+		heyzapServer = new HeyzapServer();
 		GameSettings.serverUrl = gameServer.url();
 		SDKRestClient.baseUrl = heyzapServer.url();
 	}

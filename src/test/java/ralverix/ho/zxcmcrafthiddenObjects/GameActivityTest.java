@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -28,10 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GameActivityTest extends AppTest {
-	private MenuActivity menu;
-
 	private zxcmcrafthiddenObjectsActivity startGame(int button) {
-		menu = launchMenu();
+		MenuActivity menu = launchMenu();
 		menu.findViewById(button).performClick();
 		return Robolectric.buildActivity(zxcmcrafthiddenObjectsActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 	}
@@ -55,8 +52,8 @@ public class GameActivityTest extends AppTest {
 		return shadowOf(game.getBrowser()).getLastLoadedUrl();
 	}
 
-	private static JavaScriptInterface page(zxcmcrafthiddenObjectsActivity game, String name) {
-		return (JavaScriptInterface) shadowOf(game.getBrowser()).getJavascriptInterface(name);
+	private static JavaScriptInterface jsAndroid(zxcmcrafthiddenObjectsActivity game) {
+		return (JavaScriptInterface) shadowOf(game.getBrowser()).getJavascriptInterface("jsAndroid");
 	}
 
 	@Test
@@ -102,7 +99,7 @@ public class GameActivityTest extends AppTest {
 			game.getAssets().open("lvl" + n + ".html").close();
 		}
 
-		JavaScriptInterface js = page(game, "jsAndroid");
+		JavaScriptInterface js = jsAndroid(game);
 		js.found();
 		js.setProgress(3);
 		idleFor(0);
@@ -130,7 +127,7 @@ public class GameActivityTest extends AppTest {
 	@Test
 	public void relaxedGameIsOverAfterFiftyObjects() {
 		zxcmcrafthiddenObjectsActivity game = startGame(R.id.btnRelaxed);
-		JavaScriptInterface js = page(game, "jsAndroid");
+		JavaScriptInterface js = jsAndroid(game);
 		for (int i = 0; i < 49; i++) {
 			js.found();
 		}
@@ -159,7 +156,7 @@ public class GameActivityTest extends AppTest {
 
 		idleFor(60);
 		assertEquals("HINT", text(game, R.id.btnHint));
-		JavaScriptInterface js = page(game, "jsAndroid");
+		JavaScriptInterface js = jsAndroid(game);
 		for (int i = 0; i < 15; i++) {
 			js.found();
 		}
@@ -178,7 +175,7 @@ public class GameActivityTest extends AppTest {
 	@Test
 	public void timeUpShowsTheScorePageAndStopsTheHint() {
 		zxcmcrafthiddenObjectsActivity game = startNormalGame();
-		JavaScriptInterface js = page(game, "jsAndroid");
+		JavaScriptInterface js = jsAndroid(game);
 		js.found();
 		js.found();
 		idleFor(300);

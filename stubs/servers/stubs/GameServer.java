@@ -5,6 +5,7 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -42,7 +43,7 @@ public class GameServer extends StubServer {
 				return;
 			}
 			BufferedImage image = new BufferedImage(163, 163, BufferedImage.TYPE_INT_ARGB);
-			java.awt.Graphics g = image.getGraphics();
+			Graphics g = image.getGraphics();
 			g.setColor(new Color(color, true));
 			g.fillRect(0, 0, 163, 163);
 			ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
+import com.heyzap.sdk.ClickableToast;
 import com.heyzap.sdk.FacebookPrep;
 import com.heyzap.sdk.HeyzapLib;
 import com.heyzap.sdk.SocialModeFacebookPrompt;
@@ -54,6 +55,14 @@ public class SocialModeTest extends AppTest {
 		boolean taken = window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
 		return taken;
+	}
+
+	private static void backOrOutsideHides(ClickableToast toast) {
+		assertTrue(toast.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertNull(shown(toast.getClass()));
+		toast.show();
+		toast.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+		assertNull(shown(toast.getClass()));
 	}
 
 	private static ImageView ribbon(SocialModeShareNotification banner) {
@@ -109,13 +118,7 @@ public class SocialModeTest extends AppTest {
 		SocialModeShareNotification banner = shown(SocialModeShareNotification.class);
 		assertTrue(tap(banner, besideText(banner, "Playing ")));
 		assertNotNull(shown(SocialModeHeyzapPrompt.class));
-
-		assertTrue(banner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertNull(shown(SocialModeShareNotification.class));
-
-		banner.show();
-		banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
-		assertNull(shown(SocialModeShareNotification.class));
+		backOrOutsideHides(banner);
 	}
 
 	@Test
@@ -128,13 +131,8 @@ public class SocialModeTest extends AppTest {
 
 		assertNotNull(shown(SocialModeHeyzapPrompt.class));
 		assertNull(shown(SocialModeFacebookPrompt.class));
-
 		prompt.show();
-		prompt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertNull(shown(SocialModeFacebookPrompt.class));
-		prompt.show();
-		prompt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
-		assertNull(shown(SocialModeFacebookPrompt.class));
+		backOrOutsideHides(prompt);
 	}
 
 	@Test

@@ -25,6 +25,9 @@ public class GameServer extends StubServer {
 		super();
 	}
 
+	// When set, images are answered with an HTML page, as a misconfigured server does.
+	public boolean brokenImages;
+
 	// A game the server may recommend; a null color means its image is missing.
 	public synchronized void addGame(int gid, String url, Integer color) {
 		gameUrls.put(gid, url);
@@ -38,7 +41,10 @@ public class GameServer extends StubServer {
 			reply(exchange, "text/xml", recommend(q.get("gid"), q.get("uuq")));
 		} else if (path.startsWith("img/")) {
 			Integer color = gameColors.get(Integer.valueOf(path.replaceAll("\\D", "")));
-			if (color == null) {
+			if (brokenImages) {
+				reply(exchange, "text/html", "<h1>Image unavailable</h1>");
+				return;
+			} else if (color == null) {
 				reply(exchange, 404, "text/plain", new byte[0]);
 				return;
 			}

@@ -1,5 +1,6 @@
 package com.heyzap.sdk;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -233,8 +234,11 @@ public class SocialModeHeyzapPrompt extends ClickableToast {
 		Intent popup = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		// NEW_TASK is required to start an activity from a context that may not be an Activity.
 		popup.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-		// If nothing handles market: URIs, this throws and hide is never reached.
-		getContext().startActivity(popup);
+		// If nothing handles market: URIs, the prompt just hides.
+		try {
+			getContext().startActivity(popup);
+		} catch (ActivityNotFoundException e) {
+		}
 		hide();
 	}
 

@@ -41,13 +41,15 @@ public class JavaScriptInterface {
 		((zxcmcrafthiddenObjectsActivity)mContext).mHandler.sendMessage(msg); 	
     }
     
-    public void again(String levelToStartAgain)
+    public void again(final String levelToStartAgain)
     {
-    	WebView webView = ((zxcmcrafthiddenObjectsActivity)mContext).getBrowser();
+    	final WebView webView = ((zxcmcrafthiddenObjectsActivity)mContext).getBrowser();
+    	webView.post(new Runnable() { public void run() {
     	if(levelToStartAgain.equals("rings"))
         	webView.loadUrl("file:///android_asset/lvl1.html");
     	else	
     		webView.loadUrl("http://m.hog-server.example/find/" + levelToStartAgain + "/1.html");	
+    	}});
     }
     
 

@@ -162,6 +162,11 @@ public class MenuActivity extends Activity {
 						
     				bm = BitmapFactory.decodeStream(in, null, btmapOptions);
     				in.close();
+    				if (bm == null)
+    				{
+    					btnRecommend.setVisibility(0x00000004); //VISIBILITY = INVISIBLE
+    					return;
+    				}
     				btnRecommend.setOnClickListener(new Button.OnClickListener() 
     				{  
 					

@@ -276,6 +276,12 @@ super.onBackPressed();
 
 	 @Override
 	    public void onDestroy() {
+		if (this.counter != null) {
+			this.counter.cancel();
+		}
+		if (this.hintCo != null) {
+			this.hintCo.cancel();
+		}
 	        super.onDestroy();
 	}
 	 

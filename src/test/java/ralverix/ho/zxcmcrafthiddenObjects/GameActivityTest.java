@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StandIns;
@@ -120,6 +121,7 @@ public class GameActivityTest extends AppTest {
 		idleFor(0);
 		assertEquals("http://m.example/page.html", page(game));
 		js.again("rings");
+		idleFor(0);
 		assertEquals("file:///android_asset/lvl1.html", page(game));
 		assertEquals(GameSettings.serverUrl, js.getServerUrl());
 	}
@@ -201,6 +203,23 @@ public class GameActivityTest extends AppTest {
 		assertEquals(timer, text(game, R.id.txtTimer));
 		assertEquals(hint, text(game, R.id.btnHint));
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void aGameScreenRecreatedOnRotationIsNotEndedByTheOldTimer() {
+		MenuActivity menu = launchMenu();
+		menu.findViewById(R.id.button1).performClick();
+		ActivityController<zxcmcrafthiddenObjectsActivity> game = Robolectric.buildActivity(zxcmcrafthiddenObjectsActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(100);
+		game.recreate();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(250);
+		jsAndroid(game.get()).found();
+		idleFor(0);
+
+		assertEquals("Score: 1", text(game.get(), R.id.txtScore));
 	}
 
 	@Test

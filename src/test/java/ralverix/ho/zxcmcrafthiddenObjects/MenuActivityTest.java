@@ -79,10 +79,14 @@ public class MenuActivityTest extends AppTest {
 	}
 
 	@Test
-	public void recommendButtonIsHiddenOnAnErrorReplyOrAMissingImage() {
+	public void recommendButtonIsHiddenOnAnErrorReplyOrAMissingOrBrokenImage() {
 		assertEquals(View.INVISIBLE, launchMenu().findViewById(R.id.btnRecommend).getVisibility());
 
 		StandIns.gameServer.addGame(9, "http://market.example/details?id=ralverix.ho.other", null);
+		assertEquals(View.INVISIBLE, launchMenu().findViewById(R.id.btnRecommend).getVisibility());
+
+		StandIns.gameServer.addGame(9, "http://market.example/details?id=ralverix.ho.other", 0xFF2E8B57);
+		StandIns.gameServer.brokenImages = true;
 		assertEquals(View.INVISIBLE, launchMenu().findViewById(R.id.btnRecommend).getVisibility());
 
 		StandIns.gameServer.addGame(GameSettings.gameId, "http://market.example/self", 0xFF2E8B57);

@@ -153,6 +153,11 @@ public class SocialModeTest extends AppTest {
 		assertEquals("market://details?id=com.heyzap.android&referrer=game_package%3Dralverix.ho.zxcmcrafthiddenObjects%26action%3Dsm",
 				market.getDataString());
 		assertNull(shown(SocialModeHeyzapPrompt.class));
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		prompt.show();
+		withText(prompt, "Get Heyzap").performClick();
+		assertNull(shown(SocialModeHeyzapPrompt.class));
 	}
 
 	@Test

@@ -21,12 +21,12 @@ public class GameServer extends StubServer {
 	private final Map<Integer, Integer> gameColors = new LinkedHashMap<Integer, Integer>();
 	private final List<String[]> scores = new ArrayList<String[]>(); // uuq, gid, score
 
+	// When set, images are answered with an HTML page, as a misconfigured server does.
+	public boolean brokenImages;
+
 	public GameServer() throws IOException {
 		super();
 	}
-
-	// When set, images are answered with an HTML page, as a misconfigured server does.
-	public boolean brokenImages;
 
 	// A game the server may recommend; a null color means its image is missing.
 	public synchronized void addGame(int gid, String url, Integer color) {
@@ -40,11 +40,12 @@ public class GameServer extends StubServer {
 		if (path.equals("api-start.php")) {
 			reply(exchange, "text/xml", recommend(q.get("gid"), q.get("uuq")));
 		} else if (path.startsWith("img/")) {
-			Integer color = gameColors.get(Integer.valueOf(path.replaceAll("\\D", "")));
 			if (brokenImages) {
 				reply(exchange, "text/html", "<h1>Image unavailable</h1>");
 				return;
-			} else if (color == null) {
+			}
+			Integer color = gameColors.get(Integer.valueOf(path.replaceAll("\\D", "")));
+			if (color == null) {
 				reply(exchange, 404, "text/plain", new byte[0]);
 				return;
 			}

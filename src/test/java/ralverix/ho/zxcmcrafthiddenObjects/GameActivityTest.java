@@ -28,10 +28,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GameActivityTest extends AppTest {
-	private zxcmcrafthiddenObjectsActivity startGame(int button) {
+	private ActivityController<zxcmcrafthiddenObjectsActivity> buildGame(int button) {
 		MenuActivity menu = launchMenu();
 		menu.findViewById(button).performClick();
-		return Robolectric.buildActivity(zxcmcrafthiddenObjectsActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(zxcmcrafthiddenObjectsActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+	}
+
+	private zxcmcrafthiddenObjectsActivity startGame(int button) {
+		return buildGame(button).get();
 	}
 
 	private zxcmcrafthiddenObjectsActivity startNormalGame() {
@@ -207,10 +211,7 @@ public class GameActivityTest extends AppTest {
 
 	@Test
 	public void aGameScreenRecreatedOnRotationIsNotEndedByTheOldTimer() {
-		MenuActivity menu = launchMenu();
-		menu.findViewById(R.id.button1).performClick();
-		ActivityController<zxcmcrafthiddenObjectsActivity> game = Robolectric.buildActivity(zxcmcrafthiddenObjectsActivity.class,
-				shadowOf(menu).getNextStartedActivity()).setup();
+		ActivityController<zxcmcrafthiddenObjectsActivity> game = buildGame(R.id.button1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleFor(100);
 		game.recreate();

@@ -141,10 +141,10 @@ public class SocialModeHeyzapPrompt extends ClickableToast {
 
 		// Intro image
 		ImageView intro = new ImageView(getContext());
-		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params3.gravity = Gravity.CENTER;
-		params3.topMargin = (int)(4 * scale);
-		intro.setLayoutParams(params3);
+		LinearLayout.LayoutParams introParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		introParams.gravity = Gravity.CENTER;
+		introParams.topMargin = (int)(4 * scale);
+		intro.setLayoutParams(introParams);
 		Drawables.setBackgroundDrawable(intro, "gamesintro.png");
 		intro.setAdjustViewBounds(true);
 		// Tapping the intro image does the same as the Get Heyzap button.
@@ -198,16 +198,16 @@ public class SocialModeHeyzapPrompt extends ClickableToast {
 
 		
 		// ACTION BUTTON
-		Button signIn = new Button(getContext());
-		signIn.setBackgroundDrawable(Drawables.getHeyzapButtonBackground(getContext()));
-	    signIn.setText("Get Heyzap"); 
-	    signIn.setTextColor(Color.WHITE);
-	    signIn.setShadowLayer((float) ((float)1/100), 0, -1, 0x44000000);
-	    signIn.setTextSize(18);
-	    signIn.setTypeface(Typeface.DEFAULT_BOLD);
-	    signIn.setGravity(Gravity.CENTER);
-	    signIn.setPadding(0, 0, 0, (int)(3 * scale));
-	    signIn.setOnClickListener(new OnClickListener(){
+		Button getHeyzapButton = new Button(getContext());
+		getHeyzapButton.setBackgroundDrawable(Drawables.getHeyzapButtonBackground(getContext()));
+	    getHeyzapButton.setText("Get Heyzap"); 
+	    getHeyzapButton.setTextColor(Color.WHITE);
+	    getHeyzapButton.setShadowLayer((float) ((float)1/100), 0, -1, 0x44000000);
+	    getHeyzapButton.setTextSize(18);
+	    getHeyzapButton.setTypeface(Typeface.DEFAULT_BOLD);
+	    getHeyzapButton.setGravity(Gravity.CENTER);
+	    getHeyzapButton.setPadding(0, 0, 0, (int)(3 * scale));
+	    getHeyzapButton.setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -219,7 +219,7 @@ public class SocialModeHeyzapPrompt extends ClickableToast {
 	    layoutParams.gravity = Gravity.CENTER;
 	    int m = (int) (8 * scale);
 	    layoutParams.setMargins(m, m, m, m);
-	    dialogContents.addView(signIn, layoutParams);
+	    dialogContents.addView(getHeyzapButton, layoutParams);
 	    
 		return dialogContents;
 	}

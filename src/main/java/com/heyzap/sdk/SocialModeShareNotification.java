@@ -234,13 +234,13 @@ public class SocialModeShareNotification extends ClickableToast{
 		Drawables.setBackgroundDrawable(ribbon, "ribbon.png");
 		
 		
-		RelativeLayout.LayoutParams rParams1 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        rParams1.rightMargin = (int)(31 * scale);
+		RelativeLayout.LayoutParams ribbonParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        ribbonParams.rightMargin = (int)(31 * scale);
         // A negative top margin lifts the ribbon 8 dp above the header's top edge. It sits 31 dp
         // in from the right.
-        rParams1.topMargin = (int) (-8 * scale);
-        rParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        ribbon.setLayoutParams(rParams1);
+        ribbonParams.topMargin = (int) (-8 * scale);
+        ribbonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        ribbon.setLayoutParams(ribbonParams);
         
         // Stays hidden unless the server reply has success set to true.
         ribbon.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public class JavaScriptInterface {
     {
 		Message msg = new Message();
 		msg.obj = outMessage;
-		((zxcmcrafthiddenObjectsActivity)mContext).mHandler.sendMessage(msg); 	
+		((zxcmcrafthiddenObjectsActivity)mContext).statusTextHandler.sendMessage(msg); 	
     }
     
     public void again(final String levelToStartAgain)

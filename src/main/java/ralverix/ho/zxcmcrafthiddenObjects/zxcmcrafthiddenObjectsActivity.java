@@ -30,7 +30,7 @@ import java.util.LinkedList;
 public class zxcmcrafthiddenObjectsActivity extends Activity {
     RelativeLayout aLayout;
     Button btnHint;
-    public Handler mHandler;
+    public Handler statusTextHandler;
     public Handler openUrl;
     public Handler levelOverHandler;
     public Handler scoresHandler;
@@ -39,7 +39,7 @@ public class zxcmcrafthiddenObjectsActivity extends Activity {
     ImageView p2 = null;
 	int status = 0;
 	public int scores = 0;
-	public MyCount counter = null;
+	public TimeCount counter = null;
 	public HintCount hintCo = null;
 
 
@@ -150,7 +150,7 @@ super.onBackPressed();
 				public void onClick(DialogInterface arg0, int arg1) {
 			GameSettings.isGameOver = false;
 		
-	        counter = new MyCount(300000, 1000);
+	        counter = new TimeCount(300000, 1000);
 			counter.start();
 			
 			hintCo = new HintCount(60000, 1000);
@@ -167,7 +167,7 @@ super.onBackPressed();
 					GameSettings.isGameOver = false;
 					
 					  
-			        counter = new MyCount(300000, 1000);
+			        counter = new TimeCount(300000, 1000);
 					counter.start();					
 					hintCo = new HintCount(60000, 1000);
 					hintCo.start();
@@ -185,7 +185,7 @@ super.onBackPressed();
 
         
         
-        mHandler = new Handler() {
+        statusTextHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
             }            
@@ -306,8 +306,8 @@ super.onBackPressed();
 
 	 
 
-	 public class MyCount extends CountDownTimer {
-			public MyCount(long millisInFuture, long countDownInterval) {
+	 public class TimeCount extends CountDownTimer {
+			public TimeCount(long millisInFuture, long countDownInterval) {
 	            super(millisInFuture, countDownInterval);
 	        }
 
@@ -339,12 +339,12 @@ super.onBackPressed();
 	 
 	 public void onHeyzapButtonClicked(View v) {
 		 //get the main layout to check in
-		 LinearLayout wv = (LinearLayout) findViewById(R.id.mainLayout);
+		 LinearLayout mainLayout = (LinearLayout) findViewById(R.id.mainLayout);
 
 		 //request a bitmap of its contents
-		 wv.setDrawingCacheEnabled(true);
-		 Bitmap screenshotBitmap = Bitmap.createBitmap(wv.getDrawingCache());
-		 wv.setDrawingCacheEnabled(false);
+		 mainLayout.setDrawingCacheEnabled(true);
+		 Bitmap screenshotBitmap = Bitmap.createBitmap(mainLayout.getDrawingCache());
+		 mainLayout.setDrawingCacheEnabled(false);
 
 		 //and display the Heyzap dialog
 		 HeyzapLib.checkin(this, "Anybody see cat on this image?", screenshotBitmap);

@@ -177,9 +177,9 @@ public class SocialModeFacebookPrompt extends ClickableToast {
     	// NOT_TOUCH_MODAL passes outside touches to the windows behind, which are dimmed by half.
     	params.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
     	params.windowAnimations = android.R.style.Animation_Dialog;
-    	// A fixed 300 dp square, e.g. 450 px at density 1.5.
-    	params.width = (int) (300 * scale);
-    	params.height = (int) (300 * scale);
+    	// A square of side dp, 300 by default, e.g. 450 px at density 1.5.
+    	params.width = (int) (side * scale);
+    	params.height = (int) (side * scale);
     	params.verticalMargin = 0;
     	params.dimAmount = 0.5f;
     	params.gravity = Gravity.CENTER;

@@ -223,7 +223,7 @@ public class SocialModeShareNotification extends ClickableToast{
 		
 		RequestParams params = new RequestParams();
 
-		SharedPreferences prefs = getContext().getSharedPreferences("HeyzapSocialMode", 0);
+		SharedPreferences prefs = getContext().getSharedPreferences("HeyzapSocialMode", Context.MODE_PRIVATE);
 		// A missing preference counts as enabled. When disabled, share_enabled is left out of the
 		// request rather than sent as 0.
 		boolean socialModeEnabled = prefs.getBoolean("socialModeEnabled", true);

@@ -139,7 +139,7 @@ public class MenuActivity extends Activity {
     		final Button btnRecommend = (Button) findViewById(R.id.btnRecommend);
     		if (nodeList.getLength() != 1)
     		{
-    			btnRecommend.setVisibility(0x00000004);//View.INVISIBLE
+    			btnRecommend.setVisibility(View.INVISIBLE);
     		}
     		else
     		{
@@ -154,7 +154,7 @@ public class MenuActivity extends Activity {
     				InputStream in = OpenHttpConnection(imageUrl);
     				if (in == null)
     				{
-    					btnRecommend.setVisibility(0x00000004); //VISIBILITY = INVISIBLE
+    					btnRecommend.setVisibility(View.INVISIBLE);
     					return;
     				}
     				BitmapFactory.Options btmapOptions = new BitmapFactory.Options();
@@ -164,7 +164,7 @@ public class MenuActivity extends Activity {
     				in.close();
     				if (bm == null)
     				{
-    					btnRecommend.setVisibility(0x00000004); //VISIBILITY = INVISIBLE
+    					btnRecommend.setVisibility(View.INVISIBLE);
     					return;
     				}
     				btnRecommend.setOnClickListener(new Button.OnClickListener() 
@@ -172,7 +172,7 @@ public class MenuActivity extends Activity {
 					
     					public void onClick(View v) 
     					{
-    						Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+    						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     						startActivity(browserIntent);
     					}
     				});
@@ -180,7 +180,7 @@ public class MenuActivity extends Activity {
     			catch (IOException e)
     			{
     				// hide the button when the image can't be loaded
-    				btnRecommend.setVisibility(0x00000004); //VISIBILITY = INVISIBLE
+    				btnRecommend.setVisibility(View.INVISIBLE);
     				return;
     			} 
     			

@@ -92,7 +92,7 @@ public class SocialModeFacebookPrompt extends ClickableToast {
 		// "Turn on Social Mode"
 		TextView turnOn = new TextView(getContext());
 		turnOn.setText("Turn on Social Mode");
-		turnOn.setShadowLayer((float) ((float)1/100), 0, -1, 0x44000000);
+		turnOn.setShadowLayer(0.01f, 0, -1, 0x44000000);
 		turnOn.setTextColor(0xffa1c501);
 		turnOn.setTextSize(18);
 		turnOn.setTypeface(Typeface.DEFAULT_BOLD);
@@ -102,7 +102,7 @@ public class SocialModeFacebookPrompt extends ClickableToast {
 		TextView toShare = new TextView(getContext());
 		toShare.setText("to share with your friends");
 		toShare.setTextColor(Color.WHITE);
-		toShare.setShadowLayer((float) ((float)1/100), 0, -1, 0x44000000);
+		toShare.setShadowLayer(0.01f, 0, -1, 0x44000000);
 		toShare.setTextSize(16);
 		toShare.setTypeface(Typeface.DEFAULT_BOLD);
 		toShare.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -130,7 +130,7 @@ public class SocialModeFacebookPrompt extends ClickableToast {
 		signIn.setBackgroundDrawable(Drawables.getFacebookButtonBackground(getContext()));
 	    signIn.setText("Sign in with Facebook"); 
 	    signIn.setTextColor(Color.WHITE);
-	    signIn.setShadowLayer((float) ((float)1/100), 0, -1, 0x44000000);
+	    signIn.setShadowLayer(0.01f, 0, -1, 0x44000000);
 	    signIn.setTextSize(18);
 	    signIn.setTypeface(Typeface.DEFAULT_BOLD);
 	    signIn.setGravity(Gravity.CENTER);

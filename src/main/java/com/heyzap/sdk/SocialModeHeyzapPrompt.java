@@ -97,7 +97,7 @@ public class SocialModeHeyzapPrompt extends ClickableToast {
 		socialMode.setText("Social Mode is");
 		socialMode.setTextColor(Color.WHITE);
 		socialMode.setTextSize(18);
-		socialMode.setShadowLayer((float) ((float)1/1000), 0, -1, 0x44000000);
+		socialMode.setShadowLayer(0.001f, 0, -1, 0x44000000);
 		socialMode.setTypeface(Typeface.DEFAULT_BOLD);
 		
 		// toggle is checked when social mode is disabled
@@ -109,7 +109,7 @@ public class SocialModeHeyzapPrompt extends ClickableToast {
 		SharedPreferences prefs = getContext().getSharedPreferences("HeyzapSocialMode",
                 Context.MODE_PRIVATE);
 		// The preference reads as enabled until it has been written once.
-		Boolean enabled = prefs.getBoolean("socialModeEnabled", true);
+		boolean enabled = prefs.getBoolean("socialModeEnabled", true);
 		// The toggle is inverted: checked means social mode is off.
 		socialToggle.setChecked(!enabled);
 		 
@@ -174,7 +174,7 @@ public class SocialModeHeyzapPrompt extends ClickableToast {
         headline.setTextColor(Color.WHITE);
 
         headline.setGravity(Gravity.CENTER);
-        headline.setShadowLayer((float) ((float)1/1000), 0, -1, 0x44000000);
+        headline.setShadowLayer(0.001f, 0, -1, 0x44000000);
         
         LinearLayout.LayoutParams paramsHead = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		paramsHead.topMargin = (int)(-3 * scale);
@@ -188,7 +188,7 @@ public class SocialModeHeyzapPrompt extends ClickableToast {
         headline.setTextSize(18);
         headline.setTextColor(0xfffec938);
         headline.setGravity(Gravity.CENTER);
-        headline.setShadowLayer((float) ((float)1/1000), 0, -1, 0x44000000);
+        headline.setShadowLayer(0.001f, 0, -1, 0x44000000);
         
         paramsHead = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		paramsHead.topMargin = (int)(-3 * scale);
@@ -202,7 +202,7 @@ public class SocialModeHeyzapPrompt extends ClickableToast {
 		getHeyzapButton.setBackgroundDrawable(Drawables.getHeyzapButtonBackground(getContext()));
 	    getHeyzapButton.setText("Get Heyzap"); 
 	    getHeyzapButton.setTextColor(Color.WHITE);
-	    getHeyzapButton.setShadowLayer((float) ((float)1/100), 0, -1, 0x44000000);
+	    getHeyzapButton.setShadowLayer(0.01f, 0, -1, 0x44000000);
 	    getHeyzapButton.setTextSize(18);
 	    getHeyzapButton.setTypeface(Typeface.DEFAULT_BOLD);
 	    getHeyzapButton.setGravity(Gravity.CENTER);

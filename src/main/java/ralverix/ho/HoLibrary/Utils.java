@@ -15,8 +15,7 @@ public class Utils {
 	// 같은 계열의 패키지에서 사용자 고유값(UQ)의 값을 읽어옴.
 	private String getUqFromOthers(Activity activity){
 		
-		PackageManager pm;
-		pm = activity.getPackageManager();
+		PackageManager pm = activity.getPackageManager();
 		
 		List<PackageInfo> apps = pm.getInstalledPackages(0);
 		

@@ -2,7 +2,7 @@ package ralverix.ho.zxcmcrafthiddenObjects;
 
 import java.util.Queue;
 
-//holds the tipical settings of the game
+//holds the typical settings of the game
 public class GameSettings {
 	public static String adMobId = "ca-app-pub-0000000000000000/0000000000"; // the adMob u-id used for this game
 	public static String serverUrl = "http://m.hog-server.example/v2/"; // the main server url from where the statistics and badges are taken

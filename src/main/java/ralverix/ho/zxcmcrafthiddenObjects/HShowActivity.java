@@ -37,7 +37,7 @@ public class HShowActivity extends Activity {
          }
          
    	     AlphaAnimation anim = new AlphaAnimation(0.00f, 0.95f);
- 	        anim.setDuration(00);
+ 	        anim.setDuration(0);
  	        anim.setFillAfter(true);
  	        mWebView.startAnimation(anim);
  	        

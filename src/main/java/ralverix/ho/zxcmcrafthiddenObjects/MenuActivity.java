@@ -91,9 +91,9 @@ public class MenuActivity extends Activity {
     		
     		DefaultHttpClient httpClient = new DefaultHttpClient();
 
-    		HttpPost httpPost = new HttpPost(url + "");
+    		HttpPost httpPost = new HttpPost(url);
 
-    	     res = EntityUtils.toString((httpClient.execute(httpPost)).getEntity());
+    	     res = EntityUtils.toString(httpClient.execute(httpPost).getEntity());
     		}
     		catch (UnsupportedEncodingException e) 
     		{
@@ -218,8 +218,7 @@ public class MenuActivity extends Activity {
         
         HeyzapLib.load(this);
         
-		Utils util = new Utils();
-    	GameSettings.userUq = util.getUq(this);
+    	GameSettings.userUq = new Utils().getUq(this);
     	showAds();
     	
 		tracker = GoogleAnalyticsTracker.getInstance();

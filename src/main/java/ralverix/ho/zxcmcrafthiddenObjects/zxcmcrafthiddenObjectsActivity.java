@@ -329,9 +329,7 @@ super.onBackPressed();
 	        @Override
 	        public void onTick(long millisUntilFinished) {
 	            int sec = (int)(millisUntilFinished / 1000);
-	            int min = 0;
-	            
-	            min = (sec / 60);    
+	            int min = sec / 60;
 	            sec = sec - (min * 60);
 	            txtTimer.setText("Time: "  + min + "m " + sec + "s");
 	        }
